@@ -80,6 +80,7 @@ public class UnityPlayerActivity extends Activity
             Logger.i("init: code=" + code + ", msg=" + msg);
             // Runs for every init result, whatever the code.
             VeltefenAd.getInstance().requestPermissionIfNecessary();
+            GetABConfig();
         }
         // A close after a verify reports "Success". A close with no verify since the last ShowAds
         // reports "Fail". Other states send nothing.

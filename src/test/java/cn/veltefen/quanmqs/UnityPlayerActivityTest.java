@@ -14,6 +14,7 @@ import android.view.Window;
 import cn.veltefen.sdk.AdConstants;
 import cn.veltefen.sdk.Veltefen;
 import cn.veltefen.sdk.listener.IVeltefenListener;
+import cn.veltefen.sdk.plugin.VeltefenEvent;
 
 import com.umeng.commonsdk.UMConfigure;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +87,34 @@ public class UnityPlayerActivityTest {
         List<String> sdk = logs("Veltefen");
         assertTrue(sdk.contains("init: code=0, msg=app 10185 initialized"));
         assertTrue(sdk.indexOf("requestPermissionIfNecessary") > sdk.indexOf("init: code=0, msg=app 10185 initialized"));
+    }
+
+    /** The PlatformSetting messages that a start with this AB config sends. */
+    static List<String> platformSettings(JSONObject config) {
+        VeltefenEvent.getInstance().setAbconfig(config);
+        try {
+            launch();
+        } finally {
+            VeltefenEvent.getInstance().setAbconfig(null);
+        }
+        return messages("PlatformSetting");
+    }
+
+    @Test
+    public void abConfigReachesTheGameInOrder() throws Exception {
+        JSONObject config = new JSONObject()
+                .put("guidelevel", "{\"reword\":\"hard\"}")
+                .put("gold", "{\"reword\":\"LESS\"}")
+                .put("challenge", "{\"reword\":\"more\"}");
+        assertEquals(Arrays.asList("SetCharactorGuideTpye 2", "SetRotateTipTpye 1", "SetSignInBtnTpye 1",
+                "SetCarUnlockTpye 1", "SetCoinCreatTpye 1", "SetDistanceGameTpye 2", "SetADTpye 1",
+                "SetNewCarUnlockTpye 1", "SetADShowType 1", "SetGameGuideType 1"), platformSettings(config));
+    }
+
+    @Test
+    public void abConfigThatIsMissingOrBrokenSendsNothing() throws Exception {
+        assertEquals(0, platformSettings(null).size());
+        assertEquals(0, platformSettings(new JSONObject().put("gold", "less")).size());
     }
 
     @Test
