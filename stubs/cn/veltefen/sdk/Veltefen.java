@@ -30,9 +30,6 @@ public class Veltefen {
     }
 
     public void init(int appId, String appKey) {
-        if (listener == null) {
-            return;
-        }
         if (context == null) {
             listener.onInit(-1, "no context attached");
         } else {

@@ -23,8 +23,8 @@ public class VeltefenAd {
     /** A nonzero code: no ad was shown and nothing is reported. */
     public Result showRewardAd(String floor, Activity activity) {
         IVeltefenListener listener = Veltefen.getInstance().getListener();
-        if (floor == null || floor.isEmpty() || listener == null) {
-            Logger.i("showRewardAd: no ad for floor '" + floor + "'");
+        if (floor.isEmpty()) {
+            Logger.i("showRewardAd: no floor, no ad");
             return new Result(1);
         }
         Logger.i("showRewardAd " + floor);

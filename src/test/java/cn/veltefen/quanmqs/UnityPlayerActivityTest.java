@@ -128,14 +128,12 @@ public class UnityPlayerActivityTest {
     public void rewardAdFailures() {
         UnityPlayerActivity activity = launch().get();
         IVeltefenListener listener = Veltefen.getInstance().getListener();
-        // An unknown tag gives no floor: the SDK shows nothing.
-        activity.ShowAds("NoSuchTag");
-        // A verify from an earlier ad does not carry over to the next ShowAds's close.
+        // A verify from an earlier ad does not carry over: an unknown tag shows nothing, and the close
+        // that follows has no verify of its own.
         listener.onRewardAdPlayStateChanged("5", AdConstants.RewardPlayState.PLAY_REWARD_VERIFY, true, 0, null);
         activity.ShowAds("NoSuchTag");
         listener.onRewardAdPlayStateChanged("5", AdConstants.RewardPlayState.PLAY_CLOSE, true, 0, null);
-        assertEquals(Arrays.asList("AdsCallBack LoadFail", "AdsCallBack LoadFail", "AdsCallBack Fail"),
-                messages("AndroidManager"));
+        assertEquals(Arrays.asList("AdsCallBack LoadFail", "AdsCallBack Fail"), messages("AndroidManager"));
     }
 
     @Test
