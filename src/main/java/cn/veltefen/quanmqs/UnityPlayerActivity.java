@@ -452,14 +452,15 @@ public class UnityPlayerActivity extends Activity
     /**
      * Parses "key-value" pairs joined by '|'. For example "level-3|car-7" gives {level=3, car=7}.
      * Empty segments, as from "a-1||b-2", are skipped. A repeated key keeps its last value.
+     * Only the first dash splits, so "car-red-1" gives {car=red-1}, and "shop" gives {shop=}.
      */
     private HashMap<String,String> StrToHash(String strEvent){
         HashMap<String,String> EvetnHashMap=new HashMap<>();
         String[] array=strEvent.split("\\|");
         for(int i=0;i<array.length;i++){
             if(array[i]!=null&&!array[i].isEmpty()){
-                String[] array2 =array[i].split("-");
-                EvetnHashMap.put(array2[0],array2[1]);
+                String[] array2 =array[i].split("-",2);
+                EvetnHashMap.put(array2[0],array2.length>1?array2[1]:"");
             }
         }
         return EvetnHashMap;
