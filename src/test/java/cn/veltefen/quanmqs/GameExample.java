@@ -1,7 +1,6 @@
 package cn.veltefen.quanmqs;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import cn.veltefen.sdk.plugin.VeltefenEvent;
 
@@ -10,9 +9,7 @@ import java.lang.reflect.Method;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -35,10 +32,7 @@ public class GameExample {
         if (abconfig != null) {
             VeltefenEvent.getInstance().setAbconfig(new JSONObject(abconfig));
         }
-        App app = (App) RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<UnityPlayerActivity> controller =
-                Robolectric.buildActivity(UnityPlayerActivity.class, intent).create().start().resume();
+        ActivityController<UnityPlayerActivity> controller = UnityPlayerActivityTest.launch();
         UnityPlayerActivity activity = controller.get();
         for (String call : System.getProperty("calls", "").split(";")) {
             if (call.isEmpty()) {
