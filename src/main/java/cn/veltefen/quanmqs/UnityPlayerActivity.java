@@ -455,15 +455,15 @@ public class UnityPlayerActivity extends Activity
      * Only the first dash splits, so "car-red-1" gives {car=red-1}, and "shop" gives {shop=}.
      */
     private HashMap<String,String> StrToHash(String strEvent){
-        HashMap<String,String> EvetnHashMap=new HashMap<>();
-        String[] array=strEvent.split("\\|");
-        for(int i=0;i<array.length;i++){
-            if(array[i]!=null&&!array[i].isEmpty()){
-                String[] array2 =array[i].split("-",2);
-                EvetnHashMap.put(array2[0],array2.length>1?array2[1]:"");
+        HashMap<String,String> EventHashMap=new HashMap<>();
+        String[] segments=strEvent.split("\\|");
+        for(int i=0;i<segments.length;i++){
+            if(segments[i]!=null&&!segments[i].isEmpty()){
+                String[] pair =segments[i].split("-",2);
+                EventHashMap.put(pair[0],pair.length>1?pair[1]:"");
             }
         }
-        return EvetnHashMap;
+        return EventHashMap;
     }
     //游戏退出
     public void OnExitGame() {
