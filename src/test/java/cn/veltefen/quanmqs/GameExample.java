@@ -43,7 +43,7 @@ public class GameExample {
                 if (method.getName().equals(parts[0]) && method.getParameterCount() == parts.length - 1) {
                     Object[] args = new Object[parts.length - 1];
                     for (int i = 0; i < args.length; i++) {
-                        args[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(parts[i + 1]) : parts[i + 1];
+                        args[i] = method.getParameterTypes()[i] == int.class ? Integer.valueOf(parts[i + 1]) : parts[i + 1];
                     }
                     System.out.println("> " + call);
                     method.invoke(activity, args);
